@@ -1,0 +1,7 @@
+package com.valroto.bao;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}
