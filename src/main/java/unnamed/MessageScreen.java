@@ -500,10 +500,12 @@ public final class MessageScreen extends BaseScreen {
 			if (GameContext.deleteMessage(selectedMessage.id)) {
 				removeFromCache(selectedMessage.id);
 				messages.removeElement(selectedMessage);
+				screen.inboxList.items.removeElementAt(screen.inboxList.selectedIndex);
 				screen.inboxList.refresh();
 			}
 		} else if (GameContext.deleteMessage(selectedMessage.id)) {
 			messages.removeElement(selectedMessage);
+			screen.inboxList.items.removeElementAt(screen.inboxList.selectedIndex);
 			screen.inboxList.refresh();
 		}
 		if (messages.size() == 0) {

@@ -2,9 +2,9 @@ package unnamed;
 
 // 刷新查看战果列表
 final class RefreshThread extends Thread {
-    private GameSession owner;
+    private ChallengeListScreen owner;
 
-    RefreshThread(final GameSession owner) {
+    RefreshThread(final ChallengeListScreen owner) {
         this.owner = null;
         this.owner = owner;
     }
@@ -13,14 +13,14 @@ final class RefreshThread extends Thread {
     public final void run() {
         // Reloads data, rebuilds both lists and shows the second one focused, then ends the
         // loading state.
-        GameSession.refreshSession(this.owner);
-        this.owner.widgets.removeElement(this.owner.listA);
-        this.owner.widgets.removeElement(this.owner.listB);
-        this.owner.resetLists();
-        this.owner.showPage(this.owner.listB);
-        this.owner.listB.active = true;
+        ChallengeListScreen.loadOtherData(this.owner);
+        this.owner.containers.removeElement(this.owner.listA);
+        this.owner.containers.removeElement(this.owner.listB);
+        this.owner.buildOtherList();
+        this.owner.setContainer(this.owner.listB);
+        this.owner.listB.focused = true;
         if (this.owner.listA != null) {
-            this.owner.listA.active = false;
+            this.owner.listA.focused = false;
         }
         this.owner.listB.refresh();
         GameContext.endLoad();

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BaseScreen;
-import unnamed.Block;
 import unnamed.CanvasHolder;
 import unnamed.DisplayInfo;
 import unnamed.GameContext;
@@ -515,7 +514,7 @@ public final class GameScreen extends BaseScreen {
                     0);
             int y = screenHeight - 50;    
             // Random value 0..3 hides the prompt about one frame in four, which makes it blink.
-            if (Painter.random(0, 3) > 0) {
+            if (Painter.randomInt(0, 3) > 0) {
                 g.setFont(Painter.defaultFont);
                 g.setColor(0xff0000);
                 CanvasHolder.canvas.hasPointerEvents();
@@ -533,7 +532,7 @@ public final class GameScreen extends BaseScreen {
                     Graphics.VCENTER | Graphics.HCENTER);
             drawMenuItem(g, menuItems[menuIndex], x, y);
             Image as = Painter.loadImage("/menujt.png");
-            int offset = Painter.random(-1, 1);
+            int offset = Painter.randomInt(-1, 1);
             // /menujt.png holds two arrows side by side. They are drawn 65 px either side of
             // center with opposite random offsets so they jitter.
             Painter.drawRegion(g, as, 0, 0, as.getWidth() >> 1, as.getHeight(),
@@ -622,7 +621,7 @@ public final class GameScreen extends BaseScreen {
             x = screenWidth >> 1;
             Painter.drawImage(g, Painter.loadImage("/banner.png"), x, 150,
                     Graphics.VCENTER | Graphics.HCENTER);
-            Image resultImage = Block.getImage("/result.png");
+            Image resultImage = Painter.loadImage("/result.png");
             int resultWidth = resultImage.getWidth();
             // /result.png holds 4 rows; resultLevel must be 0..3.
             int rowHeight = resultImage.getHeight() / 4;
@@ -764,9 +763,9 @@ public final class GameScreen extends BaseScreen {
         // edge of the table image.
         x =x + (37 - bs.getWidth() / 2);
         int y = 70 + 25; 
-        Painter.drawImage(g, Block.getImage("/fenshup.png"), x, y - 25, Graphics.BOTTOM
+        Painter.drawImage(g, Painter.loadImage("/fenshup.png"), x, y - 25, Graphics.BOTTOM
                 | Graphics.HCENTER);
-        Painter.drawImage(g, Block.getImage("/mingci.png"), x + 70 + 70,
+        Painter.drawImage(g, Painter.loadImage("/mingci.png"), x + 70 + 70,
                 y - 25, Graphics.BOTTOM | Graphics.HCENTER);
         int[] scores = levelData.getScores();
         int itemHeight = 36; 
@@ -808,11 +807,11 @@ public final class GameScreen extends BaseScreen {
     private void drawGateSelect(Graphics g) {
         Painter.drawImage(g, Painter.loadImage("/gatebj.png"), 0, 0,
                 0);
-        Image bs = Block.getImage("/frontbg.png");
+        Image bs = Painter.loadImage("/frontbg.png");
         int x = screenWidth >> 1;
         int y = bs.getHeight() / 2;
         Painter.drawImage(g, bs, x, 0, Graphics.TOP | Graphics.HCENTER);
-        Painter.drawImage(g, Block.getImage("gatetitle.png"), x, y, 
+        Painter.drawImage(g, Painter.loadImage("gatetitle.png"), x, y, 
                 Graphics.VCENTER | Graphics.HCENTER);
         // Grid origin is the center of the top-left cell: 1.5 cells (90 px) left of the screen
         // center and about 1.5 cell heights above it. Cells are 60x55, with 4 per row.
@@ -830,7 +829,7 @@ public final class GameScreen extends BaseScreen {
                 Painter.drawImage(g, Painter.loadImage("/p" + (i % 5 + 1) + ".png"), x, y, 
                         Graphics.VCENTER | Graphics.HCENTER);
             }
-            Painter.drawNumber(g, Block.getImage("/fennum.png"), true, i + 1, 
+            Painter.drawNumber(g, Painter.loadImage("/fennum.png"), true, i + 1, 
                     x, y, Graphics.VCENTER | Graphics.HCENTER);
             if (gateIndex == i) {
                 Painter.drawImage(g, Painter.loadImage("/flag.png"), x, y, 

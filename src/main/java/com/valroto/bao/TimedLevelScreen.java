@@ -9,7 +9,7 @@ import unnamed.Painter;
  * Puzzle level screen: a state machine of waiting for input (0), dropping blocks into gaps (1),
  * removing matched groups (2) and clearing finished blocks and scoring (3).
  */
-public final class TimedLevelScreen implements LevelConfig
+public final class TimedLevelScreen implements LevelConfig, LevelScreen
 {
     private int screenHeight = DisplayInfo.getInstance().getHeight();
 
