@@ -222,14 +222,10 @@ public class CommunityServer {
             return out;
         }
         case "ranking": {
-            Map<String, Integer> best = new HashMap<>();
-            for (String[] s : scores) {
-                best.merge(s[0], Integer.parseInt(s[2]), Math::max);
-            }
-            List<Map.Entry<String, Integer>> sorted = new ArrayList<>(best.entrySet());
-            sorted.sort((a, b) -> b.getValue() - a.getValue());
+            List<String[]> sorted = new ArrayList<>(scores);
+            sorted.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
             for (int i = 0; i < sorted.size(); i++) {
-                out.add((i + 1) + "\t" + players.get(sorted.get(i).getKey()) + "\t" + sorted.get(i).getValue());
+                out.add((i + 1) + "\t" + players.get(sorted.get(i)[0]) + "\t" + sorted.get(i)[2]);
             }
             return out;
         }

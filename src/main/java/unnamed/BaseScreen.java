@@ -294,7 +294,7 @@ public class BaseScreen {
         }
         tabs.setBounds(x, y, width, height);
         tabs.setSelectedIndex(0);
-        tabs.focused = false;
+        tabs.focused = true;
         setContainer(tabs);
         return tabs;
     }

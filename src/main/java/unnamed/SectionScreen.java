@@ -43,7 +43,7 @@ public class SectionScreen extends BaseScreen implements CommandListener {
         } else {
             rows = GameContext.fetchSection(SECTIONS[index], state == 112 ? ChallengeHolder.current.id : null);
             if (state == 112) {
-                list.addItem(new TextItem(this, ChallengeHolder.current.name, font));
+                list.addItem(new TextItem2(0, ChallengeHolder.current.name, font));
             }
             for (int i = 0; i < rows.size(); i++) {
                 String[] fields = (String[]) rows.elementAt(i);
@@ -51,7 +51,7 @@ public class SectionScreen extends BaseScreen implements CommandListener {
                 for (int f = state == 5 ? 1 : 0; f < fields.length; f++) {
                     text.append(f > 0 ? "  " : "").append(fields[f]);
                 }
-                list.addItem(new TextItem(this, text.toString(), font));
+                list.addItem(state == 5 ? new TextItem(this, text.toString(), font) : new TextItem2(0, text.toString(), font));
             }
         }
         if (list.items.size() == 0) {

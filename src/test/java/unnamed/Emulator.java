@@ -16,30 +16,30 @@ import org.microemu.app.Headless;
  * Starts the MIDlet in MicroEmulator (one per test JVM) and drives its frames by hand: keys go in
  * as the canvas receives them, and each frame updates and paints as the frame loop does.
  */
-final class Emulator {
+public final class Emulator {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    static Image screen;
+    public static Image screen;
 
-    static Process server;
+    public static Process server;
 
     /** Starts the community stand-in on a free port; returns its address. */
-    static String startServer() throws IOException {
+    public static String startServer() throws IOException {
         server = new ProcessBuilder("java", "stubs/CommunityServer.java", "0").redirectErrorStream(true).start();
         InputStream in = server.getInputStream();
         String line = new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine();
         return "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
     }
 
-    static void stopServer() {
+    public static void stopServer() {
         if (server != null) {
             server.destroy();
         }
     }
 
     /** Starts the game with the given community server address and stops its own frame loop. */
-    static void start(String community) throws Exception {
+    public static void start(String community) throws Exception {
         File jad = File.createTempFile("bao", ".jad");
         FileWriter out = new FileWriter(jad);
         out.write("MIDlet-1: Bao,,com.valroto.bao.GameMidlet\nMIDlet-Name: Bao\nMIDlet-Vendor: valroto\nMIDlet-Version: 1.0\n"
@@ -54,7 +54,7 @@ final class Emulator {
         Thread.sleep(200);
     }
 
-    static void frames(int count) {
+    public static void frames(int count) {
         if (screen == null) {
             screen = Image.createImage(240, 320);
         }
@@ -65,13 +65,13 @@ final class Emulator {
         }
     }
 
-    static void press(int keyCode) {
+    public static void press(int keyCode) {
         CanvasHolder.canvas.keyPressed(keyCode);
         frames(1);
     }
 
     /** Waits for the loader threads to end the loading overlay. */
-    static void waitLoaded() throws InterruptedException {
+    public static void waitLoaded() throws InterruptedException {
         for (int i = 0; i < 100 && GameContext.screens[1] instanceof TitleScreen; i++) {
             Thread.sleep(50);
         }
@@ -79,14 +79,14 @@ final class Emulator {
     }
 
     /** From the start to the main menu (state 3), signing in at the network prompt when asked. */
-    static void toMenu(boolean signIn) throws InterruptedException {
+    public static void toMenu(boolean signIn) throws InterruptedException {
         frames(1);
         press(FIRE);
         press(signIn ? SOFT_LEFT : SOFT_RIGHT);
         press(FIRE);
     }
 
-    static byte state() {
+    public static byte state() {
         return GameContext.gameScreen.state;
     }
 }
