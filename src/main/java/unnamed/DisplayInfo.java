@@ -55,7 +55,9 @@ public final class DisplayInfo {
                 + "带横线的宝石消除一行，带竖线的消除一列，带十字的把一列换成同一种颜色。"
                 + "新的一行会不断从底部升起，宝石堆到顶部游戏就结束。"
                 + "闯关模式达到目标分数即可过关；挑战模式不断升级，看你能坚持多久。"
-                + "按键：左软键暂停，右软键返回，2、8键或上下键翻页。";
+                + "计分：四颗一组得4分乘以关卡倍数和连击数，每多一颗再加双倍。\n"
+                + "按键：左右键或4、6键移动，确定键或5键拿起和放下，左软键暂停，右软键返回，"
+                + "2、8键或上下键翻页。结算画面按5键提交成绩到排行榜。";
     }
 
     public final String getAboutText() {
@@ -107,9 +109,5 @@ public final class DisplayInfo {
             player.close();
             player = null;
         }
-    }
-
-    public final boolean isPlaying() {
-        return player != null;
     }
 }
