@@ -49,7 +49,7 @@ public class SectionScreen extends BaseScreen implements CommandListener {
                 String[] fields = (String[]) rows.elementAt(i);
                 StringBuffer text = new StringBuffer();
                 for (int f = state == 5 ? 1 : 0; f < fields.length; f++) {
-                    text.append(f > 0 ? "  " : "").append(fields[f]);
+                    text.append(text.length() > 0 ? "  " : "").append(fields[f]);
                 }
                 list.addItem(state == 5 ? new TextItem(this, text.toString(), font) : new TextItem2(0, text.toString(), font));
             }
