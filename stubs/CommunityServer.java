@@ -61,15 +61,15 @@ public class CommunityServer {
         for (int i = 0; i < 3; i++) {
             message("1", names[1 + i], now - i * 7200000L, 0, "friend", names[1 + i] + "加你为好友了。");
         }
-        challenge(0, "2", "1", "10884", "小明的挑战");
-        challenge(0, "1", "3", "10883", "向小红发起的挑战");
-        for (int i = 0; i < 10; i++) {
-            challenge(5, "4", null, String.valueOf(10885 + i), "魔法大赛第" + (i + 1) + "场");
+        for (int i = 0; i < 13; i++) {
+            challenge(5, "4", null, String.valueOf(10885 + i % 10), "魔法大赛第" + (i + 1) + "场");
         }
         for (int i = 0; i < 3; i++) {
-            challenges.get(2 + i).players.add("1");
+            challenges.get(i).players.add("1");
         }
-        challenges.get(2).players.add("2");
+        challenges.get(0).players.add("2");
+        challenge(0, "2", "1", "10884", "小明的挑战");
+        challenge(0, "1", "3", "10883", "向小红发起的挑战");
         scores.add(new String[] { "2", "10883", "120" });
         scores.add(new String[] { "3", "10884", "90" });
         scores.add(new String[] { "4", "10885", "300" });
