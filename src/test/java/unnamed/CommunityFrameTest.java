@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,13 +13,7 @@ public class CommunityFrameTest {
 
     @BeforeClass
     public static void startServerAndGame() throws Exception {
-        Emulator.start(Emulator.startServer());
-        Emulator.toMenu(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Emulator.stopServer();
+        Emulator.startOnline();
     }
 
     /** Each job starts on the community's home, opened from the game's help page. */

@@ -27,15 +27,26 @@ public final class Emulator {
     /** Starts the community stand-in on a free port; returns its address. */
     public static String startServer() throws IOException {
         server = new ProcessBuilder("java", "stubs/CommunityServer.java", "0").redirectErrorStream(true).start();
+        final Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                started.destroy();
+            }
+        });
         InputStream in = server.getInputStream();
         String line = new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine();
         return "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
     }
 
-    public static void stopServer() {
-        if (server != null) {
-            server.destroy();
-        }
+    public static void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Starts the stand-in and the game, and signs in at the network prompt on the way to the menu. */
+    public static void startOnline() throws Exception {
+        start(startServer());
+        toMenu(true);
     }
 
     /** Starts the game with the given community server address and stops its own frame loop. */

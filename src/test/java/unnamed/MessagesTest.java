@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,13 +17,7 @@ public class MessagesTest {
 
     @BeforeClass
     public static void startServerAndGame() throws Exception {
-        Emulator.start(Emulator.startServer());
-        Emulator.toMenu(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Emulator.stopServer();
+        Emulator.startOnline();
     }
 
     private static MessageScreen openMessages() {

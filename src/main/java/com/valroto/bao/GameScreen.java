@@ -178,7 +178,7 @@ public final class GameScreen extends BaseScreen {
             break;
         // Text area starts 25 px below the banner image and leaves a 20 px bottom margin for the
         // soft keys. Example: a 100 px image on a 320 px screen gives y=125 and height=175.
-        // textPanel must already exist, which entering state 4 guarantees.
+        // textPanel exists from the screen's construction on.
         case 38:               
             Image image = Painter.loadImage("/juqing4.png");
             textPanel.setText("魔法给人的感觉是神奇并且让人着迷，在这个古老的魔法阵面前，想知道自己的极限吗？赶紧来挑战下吧。",

@@ -111,9 +111,7 @@ public class BoardRulesTest {
         assertEquals(0, board.dropPiece(level.tray));
 
         // Column 4 now fills both top rows, so the next row cannot rise.
-        board.cells[0][4] = new Block(5);
-        Fields.set(board, "dropCounter", new Integer(10));
-        Fields.set(board, "lastDropTime", new Long(0));
+        Fields.fillTopAndRaise(board, 4);
         assertEquals(false, board.update(true));
     }
 }

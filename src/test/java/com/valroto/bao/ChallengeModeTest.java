@@ -56,10 +56,7 @@ public class ChallengeModeTest {
         int lost = run.getScore();
         assertEquals(4 * LevelConfig.levelSizes[5], lost);
 
-        board.cells[0][1] = new Block(1);
-        board.cells[1][1] = new Block(2);
-        Fields.set(board, "dropCounter", new Integer(10));
-        Fields.set(board, "lastDropTime", new Long(0));
+        Fields.fillTopAndRaise(board, 1);
         Emulator.frames(1);
         assertEquals(21, Emulator.state());
         assertEquals(2, Fields.get(GameContext.gameScreen, "resultLevel"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -22,13 +21,7 @@ public class ChallengesTest {
 
     @BeforeClass
     public static void startServerAndGame() throws Exception {
-        Emulator.start(Emulator.startServer());
-        Emulator.toMenu(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Emulator.stopServer();
+        Emulator.startOnline();
     }
 
     private static ChallengeListScreen openChallenges() {

@@ -32,6 +32,14 @@ final class Fields {
         return board;
     }
 
+    /** Fills the two top rows of a column and makes the next row due: it cannot rise. */
+    static void fillTopAndRaise(Board board, int col) throws Exception {
+        board.cells[0][col] = new Block(1);
+        board.cells[1][col] = new Block(2);
+        set(board, "dropCounter", new Integer(10));
+        set(board, "lastDropTime", new Long(0));
+    }
+
     /** Puts gems of the given types into a column from row 13 upwards. */
     static void stack(Board board, int col, int[] types) {
         for (int i = 0; i < types.length; i++) {

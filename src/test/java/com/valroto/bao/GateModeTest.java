@@ -60,11 +60,7 @@ public class GateModeTest {
         Emulator.frames(12);
         Emulator.frames(20);
         // A row that cannot rise ends the gate: result row 3.
-        board = Fields.board();
-        board.cells[0][2] = new Block(1);
-        board.cells[1][2] = new Block(2);
-        Fields.set(board, "dropCounter", new Integer(10));
-        Fields.set(board, "lastDropTime", new Long(0));
+        Fields.fillTopAndRaise(Fields.board(), 2);
         Emulator.frames(1);
         assertEquals(21, Emulator.state());
         assertEquals(3, Fields.get(screen(), "resultLevel"));

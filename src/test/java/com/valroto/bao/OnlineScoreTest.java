@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -31,11 +30,6 @@ public class OnlineScoreTest {
         screen = (GameScreen) GameContext.gameScreen;
     }
 
-    @AfterClass
-    public static void stopServer() {
-        Emulator.stopServer();
-    }
-
     /** Plays gate 1 from the menu and loses it with the given score: the result screen. */
     private static void loseWith(int score) throws Exception {
         screen.setState((byte) 3);
@@ -44,11 +38,7 @@ public class OnlineScoreTest {
         Emulator.press(Emulator.FIRE);
         Emulator.frames(32);
         Fields.set(GameScreen.getSaveData(), "score", new Integer(score));
-        Board board = Fields.board();
-        board.cells[0][0] = new Block(1);
-        board.cells[1][0] = new Block(2);
-        Fields.set(board, "dropCounter", new Integer(10));
-        Fields.set(board, "lastDropTime", new Long(0));
+        Fields.fillTopAndRaise(Fields.board(), 0);
         Emulator.frames(1);
         assertEquals(21, Emulator.state());
     }
@@ -105,7 +95,6 @@ public class OnlineScoreTest {
     @Test
     public void c_submissionFailsWithoutTheServer() throws Exception {
         Emulator.stopServer();
-        Emulator.server.waitFor();
         loseWith(5);
         Emulator.press(KEY_5);
         waitSubmitted();
