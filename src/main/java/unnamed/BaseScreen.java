@@ -129,10 +129,6 @@ public class BaseScreen {
         this.running = running;
     }
 
-    public final boolean isRunning() {
-        return running;
-    }
-
     public void setMusic(boolean on) {
     }
 
@@ -182,8 +178,13 @@ public class BaseScreen {
         promptKey = keyCode;
     }
 
+    /** The key that led to the network prompt. */
     public final int getPromptKey() {
         return promptKey;
+    }
+
+    /** Asks to go online before the action of the key; the game screen shows the prompt. */
+    public void showNetworkPrompt(int keyCode) {
     }
 
     public final void drawDialog(Graphics g) {
@@ -230,8 +231,15 @@ public class BaseScreen {
         return SessionState.isLoggedIn();
     }
 
-    /** Sends a score on a thread: 2 while sending, then 0 done or 1 failed; -1 is idle. */
+    /**
+     * Sends a score on a thread: 2 while sending, then 0 done or 1 failed; -1 is idle. Signed out,
+     * the network prompt comes first (key 5).
+     */
     public final void submitScore(final int score, final String pageCode) {
+        if (!isNetworkReady()) {
+            showNetworkPrompt(32);
+            return;
+        }
         submitState = 2;
         new Thread() {
             public void run() {

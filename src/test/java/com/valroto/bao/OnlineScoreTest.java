@@ -63,7 +63,11 @@ public class OnlineScoreTest {
     @Test
     public void b_submittedScoreShowsInTheOnlineRanking() throws Exception {
         loseWith(777);
+        // Signed out, key 5 asks to go online first, then submits.
+        GameContext.currentUser = null;
         Emulator.press(KEY_5);
+        assertEquals(95, screen.getDialogType());
+        Emulator.press(Emulator.SOFT_LEFT);
         waitSubmitted();
         assertEquals(0, screen.getSubmitState());
         Emulator.press(Emulator.SOFT_RIGHT);
