@@ -97,6 +97,15 @@ public final class Emulator {
         press(FIRE);
     }
 
+    /** Opens a community section afresh, by way of the home. */
+    public static BaseScreen openSection(int state) {
+        GameContext.game.state = 0;
+        frames(1);
+        GameContext.game.state = state;
+        frames(1);
+        return GameContext.screens[0];
+    }
+
     public static byte state() {
         return GameContext.gameScreen.state;
     }

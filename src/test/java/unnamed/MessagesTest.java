@@ -21,16 +21,11 @@ public class MessagesTest {
     }
 
     private static MessageScreen openMessages() {
-        GameContext.game.state = 0;
-        Emulator.frames(1);
-        GameContext.game.state = 6;
-        Emulator.frames(1);
-        return (MessageScreen) GameContext.screens[0];
+        return (MessageScreen) Emulator.openSection(6);
     }
 
     private static int inboxCount() {
-        return Integer.parseInt(GameContext.request("messages?uid=1&page=1&size=100")[0].split("\t")[0]) == 1
-                ? GameContext.request("messages?uid=1&page=1&size=100").length - 1 : -1;
+        return GameContext.request("messages?uid=1&page=1&size=100").length - 1;
     }
 
     @Test

@@ -25,15 +25,10 @@ public class ChallengesTest {
     }
 
     private static ChallengeListScreen openChallenges() {
-        GameContext.game.state = 0;
-        Emulator.frames(1);
-        GameContext.game.state = 3;
-        Emulator.frames(1);
-        return (ChallengeListScreen) GameContext.screens[0];
+        return (ChallengeListScreen) Emulator.openSection(3);
     }
 
     private static int serverCount() {
-        GameContext.loadChallenges(1, 100);
         return GameContext.loadChallenges(1, 100).size();
     }
 
