@@ -81,8 +81,11 @@ public class CommunityFrameTest {
         SectionScreen friends = (SectionScreen) GameContext.screens[0];
         assertEquals("小明", ((TextItem2) friends.list.items.elementAt(0)).text);
         Emulator.press(Emulator.FIRE);
-        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) javax.microedition.lcdui.Display
-                .getDisplay(GameContext.midlet).getCurrent();
+        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(GameContext.midlet);
+        for (int i = 0; i < 40 && !(display.getCurrent() instanceof javax.microedition.lcdui.TextBox); i++) {
+            Thread.sleep(50);
+        }
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
         box.setString("一起玩吧");
         friends.commandAction(new javax.microedition.lcdui.Command("发送", javax.microedition.lcdui.Command.OK, 1), box);
         String[] sent = GameContext.request("messages?uid=2&page=1&size=20");
