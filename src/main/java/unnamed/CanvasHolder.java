@@ -102,11 +102,11 @@ public final class CanvasHolder extends Canvas implements Runnable {
     }
 
     private boolean isLeftSoft(int keyCode) {
-        return keyCode == -6 || keyCode == -21;
+        return keyCode == -6;
     }
 
     private boolean isRightSoft(int keyCode) {
-        return keyCode == -7 || keyCode == -22;
+        return keyCode == -7;
     }
 
     /** Digit n is 1 << n; up 1024, down 2048, left 4096, right 8192, fire 16384; soft keys 32768, 65536. */

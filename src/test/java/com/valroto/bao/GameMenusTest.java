@@ -38,6 +38,15 @@ public class GameMenusTest {
         Emulator.press(Emulator.FIRE);
     }
 
+    /** Opens the pause overlay and fires the item that many steps down. */
+    private static void choosePauseItem(int steps) {
+        Emulator.press(Emulator.SOFT_LEFT);
+        for (int i = 0; i < steps; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+    }
+
     private static void play() {
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
@@ -56,11 +65,7 @@ public class GameMenusTest {
         // From the pause overlay the prompt returns to it.
         Fields.set(screen, "menuIndex", new Integer(0));
         play();
-        Emulator.press(Emulator.SOFT_LEFT);
-        for (int i = 0; i < 3; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
+        choosePauseItem(3);
         assertEquals(7, Emulator.state());
         Emulator.press(Emulator.SOFT_LEFT);
         assertTrue(DisplayInfo.getAudio().isEnabled());
@@ -99,11 +104,7 @@ public class GameMenusTest {
         Emulator.press(Emulator.FIRE);
         assertFalse(screen.isPauseShown());
 
-        Emulator.press(Emulator.SOFT_LEFT);
-        for (int i = 0; i < 4; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
+        choosePauseItem(4);
         assertEquals(4, Emulator.state());
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(14, Emulator.state());
