@@ -60,8 +60,9 @@ public final class ListPage extends Container {
         return addItemRight(new TextItem2(color, text, font));
     }
 
+    /** Leaves 10 px at the right, as ChallengeListScreen moves its right-hand actions that far. */
     public final TextItem2 addItemRight(TextItem2 item) {
-        item.x = margin + paddingX + innerWidth - item.width;
+        item.x = margin + paddingX + innerWidth - item.width - 10;
         item.y = last == null ? nextY + paddingY : last.y;
         return place(item);
     }

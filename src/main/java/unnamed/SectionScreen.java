@@ -39,7 +39,9 @@ public class SectionScreen extends BaseScreen implements CommandListener {
         list.setBounds(areaX, areaY + 2, areaWidth, areaHeight);
         list.listener = this;
         if (state == 8) {
-            list.addItem(new ListRow("音乐", new String[] { "开", "关" }));
+            ListRow music = new ListRow("音乐", new String[] { "开", "关" });
+            music.rowList.setSelectedIndex(DisplayInfo.getAudio().isEnabled() ? 0 : 1);
+            list.addItem(music);
         } else {
             rows = GameContext.fetchSection(SECTIONS[index], state == 112 ? ChallengeHolder.current.id : null);
             if (state == 112) {
@@ -51,7 +53,12 @@ public class SectionScreen extends BaseScreen implements CommandListener {
                 for (int f = state == 5 ? 1 : 0; f < fields.length; f++) {
                     text.append(text.length() > 0 ? "  " : "").append(fields[f]);
                 }
-                list.addItem(state == 5 ? new TextItem(this, text.toString(), font) : new TextItem2(0, text.toString(), font));
+                TextItem2 item = state == 5 ? new TextItem(this, text.toString(), font) : new TextItem2(0, text.toString(), font);
+                if (state == 5) {
+                    // A friend's row is filled across the list, under its centred name.
+                    item.width = list.innerWidth;
+                }
+                list.addItem(item);
             }
         }
         if (list.items.size() == 0) {
@@ -84,6 +91,11 @@ public class SectionScreen extends BaseScreen implements CommandListener {
             textBox.setCommandListener(this);
             Display.getDisplay(GameContext.midlet).setCurrent(textBox);
         }
+    }
+
+    /** Goes back to the challenge list from a challenge's detail, else to the community's home. */
+    public void onBack() {
+        GameContext.game.state = title.equals("挑战详情") ? 3 : 0;
     }
 
     /** Sends the text written to the friend, or drops it, and goes back to the section. */

@@ -79,7 +79,13 @@ public class CommunityFrameTest {
     public void friendGetsTheMessageWritten() throws Exception {
         openSection(3);
         SectionScreen friends = (SectionScreen) GameContext.screens[0];
-        assertEquals("小明", ((TextItem2) friends.list.items.elementAt(0)).text);
+        TextItem2 row = (TextItem2) friends.list.items.elementAt(0);
+        assertEquals("小明", row.text);
+        // The selected friend's white name stands on the blue fill.
+        Emulator.frames(1);
+        int[] pixel = new int[1];
+        Emulator.screen.getRGB(pixel, 0, 1, 100, row.y + 2, 1, 1);
+        assertEquals(3315412, pixel[0] & 0xffffff);
         Emulator.press(Emulator.FIRE);
         javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(GameContext.midlet);
         for (int i = 0; i < 40 && !(display.getCurrent() instanceof javax.microedition.lcdui.TextBox); i++) {
@@ -97,6 +103,10 @@ public class CommunityFrameTest {
         openSection(7);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(false, DisplayInfo.getAudio().isEnabled());
+        // Opened again, the row stands on 关: fire keeps the music off.
+        Emulator.openSection(8);
         Emulator.press(Emulator.FIRE);
         assertEquals(false, DisplayInfo.getAudio().isEnabled());
         Emulator.press(Emulator.LEFT);

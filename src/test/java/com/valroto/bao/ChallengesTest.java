@@ -38,8 +38,11 @@ public class ChallengesTest {
         assertEquals("胜率:75%", ((TextItem2) screen.items.elementAt(1)).text);
         assertEquals("荣誉点数:30", ((TextItem2) screen.items.elementAt(2)).text);
         assertEquals(11, screen.listA.items.size());
+        CardWidget card = (CardWidget) screen.listA.items.elementAt(0);
+        TextItem2 view = (TextItem2) card.list.actions.elementAt(1);
+        assertTrue(card.x + view.x + view.width + 1 <= 240);
 
-        // "查看" of an open contest: its detail.
+        // "查看" of an open contest: its detail, and "上一级" back to the list.
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE);
@@ -47,6 +50,9 @@ public class ChallengesTest {
         assertEquals(112, GameContext.game.state);
         assertEquals("挑战详情", GameContext.screens[0].title);
         assertEquals("魔法大赛第4场", ChallengeHolder.current.name);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.frames(1);
+        assertEquals("挑战", GameContext.screens[0].title);
 
         // "参加": the game comes back and loads the gate of the contest's page code.
         screen = openChallenges();
