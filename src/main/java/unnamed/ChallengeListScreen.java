@@ -258,10 +258,10 @@ public final class ChallengeListScreen extends BaseScreen {
                 }
                 case 1: {
                     final CardWidget pageCard = (CardWidget)this.listA.getSelectedItem();
-                    final TextItem2 pageItem = (TextItem2)pageCard.list.actions.elementAt(pageCard.list.selectedIndex);
                     // Page item text compared against the previous-page label; any other chosen
                     // item goes forward.
                     if (pageCard.list.selectedIndex != -1) {
+                        final TextItem2 pageItem = (TextItem2)pageCard.list.actions.elementAt(pageCard.list.selectedIndex);
                         if (pageItem.text.equals("\u4e0a\u4e00\u9875")) {
                             UiHelper.log("...prePage");
                             --this.page;
@@ -289,8 +289,8 @@ public final class ChallengeListScreen extends BaseScreen {
                 }
                 case 1: {
                     final CardWidget pageCard = (CardWidget)this.listB.getSelectedItem();
-                    final TextItem2 pageItem = (TextItem2)pageCard.list.actions.elementAt(pageCard.list.selectedIndex);
                     if (pageCard.list.selectedIndex != -1) {
+                        final TextItem2 pageItem = (TextItem2)pageCard.list.actions.elementAt(pageCard.list.selectedIndex);
                         if (pageItem.text.equals("\u4e0a\u4e00\u9875")) {
                             UiHelper.log("...prePage");
                             --this.otherPage;

@@ -310,6 +310,7 @@ public final class MessageScreen extends BaseScreen {
 						removeFromCache(selectedMessage.id);
 						selectedMessage.unreadFlag = 0;
 						MessageViewScreen.message = selectedMessage;
+						MessageViewScreen.source = 0;
 						GameContext.game.state = 16;
 					} else if (cardWidget.list.selectedIndex == 1) {
 						confirmDelete();

@@ -111,6 +111,15 @@ public class MessagesTest {
         Emulator.frames(1);
         assertEquals(16, GameContext.game.state);
         assertEquals(1, MessageViewScreen.source);
+
+        // A marked inbox message opened after it is shown as an inbox message.
+        openMessages();
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        assertEquals(1, ((MessageRecord) MessageScreen.messages.elementAt(1)).unreadFlag);
+        Emulator.press(Emulator.FIRE);
+        Emulator.frames(1);
+        assertEquals(0, MessageViewScreen.source);
     }
 
     @Test

@@ -136,6 +136,7 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
             }
             if (this.introStep > DisplayInfo.getInstance().getHeight()) {
                 this.intro = false;
+                this.lastTick = System.currentTimeMillis();
             }
             return;
         }
