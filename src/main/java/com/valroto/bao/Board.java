@@ -59,7 +59,6 @@ public final class Board implements LevelConfig {
      */
     public Board(TimedLevelScreen game) {
         this.game = game;
-        Object image = null;
         cells = new Block[15][8];
 
         //初始化消除数量为0
@@ -73,8 +72,7 @@ public final class Board implements LevelConfig {
         anchors[0] = 23 + 0 * 28 - 14;
         anchors[1] = 65 + 0 * 15 - 7;
         anchors[2] = 224;
-        int j = 210;
-        anchors[3] = j;
+        anchors[3] = 210;
         // The delay comes from the level table, indexed by the gate number.
         dropDelay = levelDelays[game.getGate()];
     }
@@ -138,7 +136,7 @@ public final class Board implements LevelConfig {
                 cells[14][k].paintSlide(g, 23 + k * 28, 65 + 14 * 15 + 5, dropCounter <= 0 ? dropCounter : 0);
 
         Image image = Painter.loadImage("/btmd.png");
-        Painter.drawImage(g, image, DisplayInfo.getInstance().getCenterX(), 256, 17);
+        Painter.drawImage(g, image, DisplayInfo.getInstance().getCenterX(), 256, Graphics.TOP | Graphics.HCENTER);
     }
     
     /**
@@ -171,25 +169,25 @@ public final class Board implements LevelConfig {
 
         for(int l = 0; l < 8; l++)
         {
-            int i2 = 0;
+            int type = 0;
             // A roll of 0 to 99. Low rolls give special types 10 and up, and the rest give
             // ordinary colours. Example: at gate 2 a roll of 3 gives type 10 + 3 % 2 = 11.
-            byte height = (byte)Painter.randomInt(0, 99);
+            byte roll = (byte)Painter.randomInt(0, 99);
             int gate;
             switch(gate = game.getGate())
             {
                 case 0:
-                    i2 = (byte)(height % 4);
+                    type = roll % 4;
                     break;
 
                 case 1:
                 case 2:
                 case 3:
                 case 4:
-                    if(height < 5)
-                        i2 = (byte)(10 + height % gate);
+                    if(roll < 5)
+                        type = 10 + roll % gate;
                     else
-                        i2 = (byte)(height % 4);
+                        type = roll % 4;
                     break;
 
                 case 5:
@@ -197,21 +195,21 @@ public final class Board implements LevelConfig {
                 case 7:
                 case 8:
                 case 9:
-                    if(height < 7)
-                        i2 = (byte)(10 + height % 4);
+                    if(roll < 7)
+                        type = 10 + roll % 4;
                     else
-                        i2 = (byte)(height % 5);
+                        type = roll % 5;
                     break;
 
                 default:
-                    if(height < 7)
-                        i2 = (byte)(10 + height % 4);
+                    if(roll < 7)
+                        type = 10 + roll % 4;
                     else
-                        i2 = (byte)(height % 7);
+                        type = roll % 7;
                     break;
             }
 
-            cells[14][l] = new Block(i2);
+            cells[14][l] = new Block(type);
         }
         
         // The new row starts 15 pixels low and slides in.
@@ -241,10 +239,9 @@ public final class Board implements LevelConfig {
                 vector.addElement(new int[] {
                     i, j
                 });
-                currentColor = (int)cells[i][j].getType();
+                currentColor = cells[i][j].getType();
                 while(vector.size() != 0)
                     floodFill(vector, vector1, currentColor);
-                Object obj = null;
                 // Groups of four or more are recorded for removal. Smaller groups are reset to
                 // state 0 so they are not marked as matched.
                 if(vector1.size() > 3)
@@ -283,7 +280,6 @@ public final class Board implements LevelConfig {
      */
     private void floodFill(Vector vector, Vector vector1, int color)
     {
-        Object obj = null;
         // Handles one breadth layer per call; the caller loops until the queue is empty.
         for(int j1 = vector.size(); j1 > 0; j1--)
         {
@@ -300,7 +296,7 @@ public final class Board implements LevelConfig {
             // Once the search reaches an ordinary cell, a start colour above 9 is replaced by that
             // cell's type.
             if(currentColor > 9)
-                currentColor = (int)cells[ai[0]][ai[1]].getType();
+                currentColor = cells[ai[0]][ai[1]].getType();
             cells[ai[0]][ai[1]].setState((byte)1);
             vector1.addElement(ai);
             // 只有结果为1时才继续向四周扩展
@@ -457,15 +453,15 @@ public final class Board implements LevelConfig {
             {
                 // Each neighbour in state 1 calls onHit once, so a cell can be hit up to four
                 // times per pass.
-                if(cells[i][j] == null || (int)cells[i][j].getType() != 10)
+                if(cells[i][j] == null || cells[i][j].getType() != 10)
                     continue;
-                if(isFilledCell(i, j + 1))
+                if(isMatchedCell(i, j + 1))
                     cells[i][j].onHit();
-                if(isFilledCell(i, j - 1))
+                if(isMatchedCell(i, j - 1))
                     cells[i][j].onHit();
-                if(isFilledCell(i - 1, j))
+                if(isMatchedCell(i - 1, j))
                     cells[i][j].onHit();
-                if(isFilledCell(i + 1, j))
+                if(isMatchedCell(i + 1, j))
                     cells[i][j].onHit();
             }
 
@@ -474,7 +470,7 @@ public final class Board implements LevelConfig {
     /**
      * 该位置是否有状态为1的宝石
      */
-    private boolean isFilledCell(int x, int y)
+    private boolean isMatchedCell(int x, int y)
     {
         if(x < 0 || y < 0 || x >= 15 || y >= 8)
         {

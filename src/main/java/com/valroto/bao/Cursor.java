@@ -29,7 +29,6 @@ public final class Cursor implements LevelConfig
         heldBlock = null;
         // -1 means nothing is held; hold() keeps this value whenever the block is null.
         heldCount = -1;
-        sprite = null;
         sprite = Painter.loadImage("/ren.png");
         frameWidth = sprite.getWidth() / 4;
         frameHeight = sprite.getHeight();
@@ -37,22 +36,21 @@ public final class Cursor implements LevelConfig
 
     public final void paint(Graphics g)
     {
-        int i = 23 + column * 28;
+        int x = 23 + column * 28;
         if(heldBlock != null)
         {
-            int j = row - 10;
+            int y = row - 10;
             for(int k = 0; k < heldCount; k++)
             {
-                heldBlock.paint(g, i, j);
-                j += 15;
+                heldBlock.paint(g, x, y);
+                y += 15;
             }
 
         }
-        int l = 0;
         // With a block held, frame 1 is shown. With none, frame 3 is shown except for about one
         // call in eleven, which shows frame 0.
-        l = heldBlock == null ? Painter.randomInt(0, 10) != 0 ? 3 * frameWidth : 0 : frameWidth;
-        Painter.drawRegion(g, sprite, l, 0, frameWidth, frameHeight, 0, i, row, 33);
+        int frameX = heldBlock == null ? Painter.randomInt(0, 10) != 0 ? 3 * frameWidth : 0 : frameWidth;
+        Painter.drawRegion(g, sprite, frameX, 0, frameWidth, frameHeight, 0, x, row, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public final void moveBy(int i)

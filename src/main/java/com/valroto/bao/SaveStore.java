@@ -149,15 +149,15 @@ public final class SaveStore
     /**
      * 新的分数 按从高到低插入排行
      */
-    public final boolean addScore(int keep) {
+    public final boolean addScore(int score) {
         // Walks up from the lowest entry while the new score beats it, moving each entry down one
-        // slot. Example: scores {9,5,3,0...} with keep 4 moves 3 down and ends as {9,5,4,3,...}. A
+        // slot. Example: scores {9,5,3,0...} with score 4 moves 3 down and ends as {9,5,4,3,...}. A
         // score not higher than the last entry changes nothing but is still saved.
-        for(int i = scores.length - 1; i >= 0 && scores[i] < keep; i--) {
+        for(int i = scores.length - 1; i >= 0 && scores[i] < score; i--) {
             if(i < scores.length - 1) {
                 scores[i + 1] = scores[i];
             }
-            scores[i] = keep;
+            scores[i] = score;
         }
         save();
         // Always returns false, whatever was stored.
@@ -206,7 +206,7 @@ public final class SaveStore
         }
         if(null == store) {
             try {
-                store = javax.microedition.rms.RecordStore.openRecordStore(storeName, true);
+                store = RecordStore.openRecordStore(storeName, true);
             } catch (RecordStoreException ex) {
                 ex.printStackTrace();
             }

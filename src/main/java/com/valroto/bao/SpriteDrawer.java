@@ -14,8 +14,8 @@ public final class SpriteDrawer
         final int frameHeight = image.getHeight() / 9;
         // Frame -1 draws nothing, not even the backdrop.
         if (frame != -1) {
-            Painter.drawImage(graphics, Painter.loadImage("/bt.png"), x, y, 3);
-            Painter.drawRegion(graphics, Painter.loadImage("/bu.png"), 0, frameHeight * frame, frameWidth, frameHeight, 0, x, y, 3);
+            Painter.drawImage(graphics, Painter.loadImage("/bt.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
+            Painter.drawRegion(graphics, image, 0, frameHeight * frame, frameWidth, frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 }

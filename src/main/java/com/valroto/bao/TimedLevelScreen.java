@@ -17,7 +17,7 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
 
     Cursor tray;
 
-    private GameScreen navigator;
+    private GameScreen screen;
 
     private Board board;
 
@@ -27,7 +27,7 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
 
     private int combo;
 
-    private int shownGate;
+    private int shownScore;
 
     private int score;
 
@@ -55,13 +55,13 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
 
     private int mode;
 
-    public TimedLevelScreen(final GameScreen navigator)
+    public TimedLevelScreen(final GameScreen screen)
     {
         this.board = null;
         this.overlay = null;
         this.state = 0;
         this.combo = 0;
-        this.shownGate = 0;
+        this.shownScore = 0;
         this.score = 0;
         this.gate = 0;
         this.comboTimer = 0;
@@ -78,7 +78,7 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
         this.started = false;
         this.intro = false;
         this.introStep = 0;
-        this.navigator = navigator;
+        this.screen = screen;
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
                 this.pendingScore = 0;
                 this.seconds = 0;
                 this.score = 0;
-                this.shownGate =0;
+                this.shownScore =0;
                 this.intro = true;
                 this.introStep = 0;
                 this.timeDigits = new int[5];
@@ -166,7 +166,6 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
             case 4:
                 break;
             case 1: {
-            	Board board = this.board;
                 boolean moved = false;
                 // Scans each of 8 columns from row 14 upward; once an empty cell is seen, every
                 // block above it moves down one row per frame.
@@ -196,10 +195,10 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
                 break;
             }
             case 2: {
-                final int removeGroups = this.board.removeGroups();
+                final int removed = this.board.removeGroups();
                 // Any removal goes to clearing, which raises the combo; no removal ends the chain
                 // and resets the combo through state 0.
-                if (removeGroups > 0) {
+                if (removed > 0) {
                     this.board.triggerBombs();
                     this.setState((byte)3);
                     break;
@@ -208,7 +207,6 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
                 break;
             }
             case 3: {
-                Board board = this.board;
                 // Clears finished blocks; the board is settled when no block is still in state 1
                 boolean settled = true;
                 // Blocks in state 2 are removed here; one still in state 1 keeps the board
@@ -240,9 +238,9 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
                         // the next gate; the inner else never runs since mode is already 0.
                         if (this.gate < LevelConfig.levelScores.length && this.score > LevelConfig.levelScores[this.gate]) {
                             if (this.mode == 0) {
-                                this.navigator.setResultLevel(0);
+                                this.screen.setResultLevel(0);
                                 SaveStore.getInstance().setFlag(this.gate + 1);
-                                this.navigator.setState((byte) 21);
+                                this.screen.setState((byte) 21);
                             }
                             else {
                                 ++this.gate;
@@ -265,12 +263,12 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
         // and only non-zero modes save the score.
         if (!this.board.update(this.state != 3 && this.state != 1 && this.state != 4)) {
             if (this.mode == 0) {
-                this.navigator.setResultLevel(3);
-                this.navigator.setState((byte)21);
+                this.screen.setResultLevel(3);
+                this.screen.setState((byte)21);
             }
             else {
-                this.navigator.setResultLevel(2);
-                this.navigator.setState((byte)21);
+                this.screen.setResultLevel(2);
+                this.screen.setState((byte)21);
                 SaveStore.getInstance().addScore(this.score);
             }
         }
@@ -299,8 +297,6 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
             // With an empty tray, picks up the topmost block of the column and every touching
             // block of the same type below it; type 10 cannot be picked up.
             if (this.tray.getHeldBlock() == null) {
-            	Board board = this.board;
-            	Cursor tray = this.tray;            	
                 int count = 0;
             	Block heldBlock = null;
                 byte type = 0;
@@ -333,19 +329,19 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
             }
             // A -1 drop ends the game like a board failure; a 10 goes straight to clearing,
             // anything else to the match check.
-            final int dropPiece = this.board.dropPiece(this.tray);
-            if (dropPiece == -1) {
+            final int dropped = this.board.dropPiece(this.tray);
+            if (dropped == -1) {
                 if (this.mode == 0) {
-                    this.navigator.setResultLevel(3);
-                    this.navigator.setState((byte)21);
+                    this.screen.setResultLevel(3);
+                    this.screen.setState((byte)21);
                 }
                 else {
-                    this.navigator.setResultLevel(2);
-                    this.navigator.setState((byte)21);
+                    this.screen.setResultLevel(2);
+                    this.screen.setState((byte)21);
                     SaveStore.getInstance().addScore(this.score);
                 }
             }
-            else if (dropPiece == 10) {
+            else if (dropped == 10) {
                 this.setState((byte)3);
             }
             else {
@@ -373,44 +369,44 @@ public final class TimedLevelScreen implements LevelConfig, LevelScreen
         Painter.loadImage("/gate.png").getHeight();
         if(mode == 0)
         {
-        	Painter.drawImage(graphics, Painter.loadImage("/gate.png"), centerX, 10, 10);
-        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, gate + 1, centerX + 20, 10, 6);	
+        	Painter.drawImage(graphics, Painter.loadImage("/gate.png"), centerX, 10, Graphics.VCENTER | Graphics.RIGHT);
+        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, gate + 1, centerX + 20, 10, Graphics.VCENTER | Graphics.LEFT);	
         }
         else
         {
-        	Painter.drawImage(graphics, Painter.loadImage("/tiaoz.png"), centerX, 10, 3);
+        	Painter.drawImage(graphics, Painter.loadImage("/tiaoz.png"), centerX, 10, Graphics.VCENTER | Graphics.HCENTER);
         }
                
         
         
         final int bottomY = this.screenHeight - 10;
         // The shown score climbs by 3 per frame toward the real score and never overshoots it.
-        if (this.shownGate < this.score) {
-            this.shownGate += 3;
-            if (this.shownGate > this.score) {
-                this.shownGate = this.score;
+        if (this.shownScore < this.score) {
+            this.shownScore += 3;
+            if (this.shownScore > this.score) {
+                this.shownScore = this.score;
             }
         }
         if(mode == 0)
         {
-        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, this.shownGate, 174, bottomY, 10);
+        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, this.shownScore, 174, bottomY, Graphics.VCENTER | Graphics.RIGHT);
             // Gate 16 shows the previous gate's target, so the lookup stays within the score
             // table.
             if (gate == 16)
-            	Painter.drawNumber(graphics, Painter.loadImage("/num5.png"), true, -LevelConfig.levelScores[gate - 1], 174, bottomY, 6);
+            	Painter.drawNumber(graphics, Painter.loadImage("/num5.png"), true, -LevelConfig.levelScores[gate - 1], 174, bottomY, Graphics.VCENTER | Graphics.LEFT);
             else
-            	Painter.drawNumber(graphics, Painter.loadImage("/num5.png"), true, -LevelConfig.levelScores[gate], 174, bottomY, 6);
+            	Painter.drawNumber(graphics, Painter.loadImage("/num5.png"), true, -LevelConfig.levelScores[gate], 174, bottomY, Graphics.VCENTER | Graphics.LEFT);
         }
         else
         {
-        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, this.shownGate, 174, bottomY, 3);
+        	Painter.drawNumber(graphics, Painter.loadImage("/gatenum.png"), false, this.shownScore, 174, bottomY, Graphics.VCENTER | Graphics.HCENTER);
 
         }
         // The combo label slides up as its timer counts down from 10, and only for a combo of 2 or
         // more.
         if (this.combo > 1 && this.comboTimer > 0) {
             --this.comboTimer;
-            Painter.drawImage(graphics, Painter.loadImage("/combo_str.png"), screenWidth >> 1, 30 + comboTimer * 10, 17);
+            Painter.drawImage(graphics, Painter.loadImage("/combo_str.png"), screenWidth >> 1, 30 + comboTimer * 10, Graphics.TOP | Graphics.HCENTER);
         }
         tray.paint(graphics);
     }
