@@ -14,8 +14,8 @@ final class ChallengeStarter implements LevelRunner {
         String[] codes = GameScreen.getPageCodes(screen);
         for (int i = 0; i < codes.length; i++) {
             if (codes[i].equals(levelId)) {
-                GameScreen.getSaveData().setMode(0);
-                GameScreen.getSaveData().setGate(i);
+                GameScreen.getGame().setMode(0);
+                GameScreen.getGame().setGate(i);
             }
         }
         GameContext.game.state = -1;

@@ -13,7 +13,7 @@ import unnamed.Painter;
 /**
  * Single screen that drives every game state through a byte state code: setState does per-state
  * setup, onKeyPressed routes input, update advances loading and play, and paint draws the current
- * state. The actual game runs in the static TimedLevelScreen held in saveData.
+ * state. The actual game runs in the static TimedLevelScreen game.
  */
 public final class GameScreen extends BaseScreen {
     
@@ -45,13 +45,13 @@ public final class GameScreen extends BaseScreen {
                                            3 };
     private int pauseIndex = 0;
     /**
-     * Static, so the accessor getSaveData reaches the game instance without a GameScreen
+     * Static, so the accessor getGame reaches the game instance without a GameScreen
      * reference; each new GameScreen replaces it.
      */
-    private static TimedLevelScreen saveData = null;
+    private static TimedLevelScreen game = null;
     private int keyCode = 0;
     
-    private SaveStore levelData = SaveStore.getInstance();
+    private SaveStore saveStore = SaveStore.getInstance();
     
     /**
      * Stays -1 in this class, so the "no pending action" checks in onFireKey and update always
@@ -59,8 +59,8 @@ public final class GameScreen extends BaseScreen {
      */
     private int pendingAction = -1;
     
-    private MenuPanel leftPanel = null;
-    private MenuPanel rightPanel = null;
+    private MenuPanel helpPanel = null;
+    private MenuPanel aboutPanel = null;
     
     private int loadPercent = 0;
     private int gateIndex = 0;
@@ -102,8 +102,8 @@ public final class GameScreen extends BaseScreen {
             setState((byte) 7);    
         }
         // Built after the state is chosen but before any key or paint is handled, because the menu
-        // and game states dereference saveData.
-        saveData = new TimedLevelScreen(this);
+        // and play states dereference game.
+        game = new TimedLevelScreen(this);
         setDrawer(new SpriteDrawer());
         GameContext.register(10806, "YOUR_APP_ID", "YOUR_APP_KEY");
         GameContext.setScreenInfo(DisplayInfo.getInstance().getSettings()[5], 
@@ -114,7 +114,7 @@ public final class GameScreen extends BaseScreen {
     
     /**
      * Sets the state and runs its one-time setup. Panels are created lazily on the first entry to
-     * the menu (state 3), so states 4 and 5 assume leftPanel and rightPanel already exist. Every
+     * the menu (state 3), so states 4 and 5 assume helpPanel and aboutPanel already exist. Every
      * call ends by clearing the image cache and requesting GC, so images are reloaded on the next
      * paint.
      */
@@ -122,29 +122,29 @@ public final class GameScreen extends BaseScreen {
         this.state = state;
         switch (this.state) {
         case 3:
-            if (leftPanel == null) {
-                leftPanel = new MenuPanel();
-                leftPanel.setText(display.getHelpText(), 
+            if (helpPanel == null) {
+                helpPanel = new MenuPanel();
+                helpPanel.setText(display.getHelpText(), 
                         display.getFont(),
                         20,
                         40,
                         screenWidth - 40,
                         screenHeight - 70,
                         1);
-                leftPanel.setColor(0xff0000);
-                leftPanel.setSpacing(2);
+                helpPanel.setColor(0xff0000);
+                helpPanel.setSpacing(2);
             }
-            if (rightPanel == null) {
-                rightPanel = new MenuPanel();
-                rightPanel.setText(display.getAboutText(),
+            if (aboutPanel == null) {
+                aboutPanel = new MenuPanel();
+                aboutPanel.setText(display.getAboutText(),
                         display.getFont(),
                         20,
                         40,
                         screenWidth - 40,
                         screenHeight - 70,
                         3);
-                rightPanel.setColor(0xff0000);
-                rightPanel.setSpacing(2);
+                aboutPanel.setColor(0xff0000);
+                aboutPanel.setSpacing(2);
             }
             setPauseShown(false);
             break;
@@ -153,13 +153,13 @@ public final class GameScreen extends BaseScreen {
                 textPanel = new MenuPanel();
             }
             // Rewinds the help text to the top each time the page is opened.
-            while(leftPanel.canScrollUp()) {
-                leftPanel.scrollUp();                
+            while(helpPanel.canScrollUp()) {
+                helpPanel.scrollUp();                
             }
             break;
         case 5:
-            while (rightPanel.canScrollUp()) {
-                rightPanel.scrollUp();
+            while (aboutPanel.canScrollUp()) {
+                aboutPanel.scrollUp();
             }
             break;
         case 13:
@@ -245,11 +245,11 @@ public final class GameScreen extends BaseScreen {
                             "", "退出游戏？");
                 	break;
                 case 1:
-                    saveData.setMode(1);
+                    game.setMode(1);
                     setState((byte) 15);
                 	break;
                 case 0:
-                    saveData.setMode(0);
+                    game.setMode(0);
                     setState((byte) 16);   	
                 	break;
                 case 3:
@@ -286,16 +286,16 @@ public final class GameScreen extends BaseScreen {
                 }
             }
             if (Painter.hasKey(keyCode, 1028)) {
-                leftPanel.scrollUp();
+                helpPanel.scrollUp();
             } else  if (Painter.hasKey(keyCode, 2304)) {
-                leftPanel.scrollDown();
+                helpPanel.scrollDown();
             }
             break;
         case 5:
             if (Painter.hasKey(keyCode, 1028)) {
-                rightPanel.scrollUp();
+                aboutPanel.scrollUp();
             } else  if (Painter.hasKey(keyCode, 2304)) {
-                rightPanel.scrollDown();
+                aboutPanel.scrollDown();
             } else if (Painter.hasKey(keyCode, 65536)) {
                 setState((byte) 3);
             }
@@ -357,7 +357,7 @@ public final class GameScreen extends BaseScreen {
                     setPauseShown(true);
                 } else {
                     // Keys not used to open pause go to the running game.
-                    saveData.handleKey(keyCode);
+                    game.handleKey(keyCode);
                 }
             }
             break;
@@ -378,10 +378,10 @@ public final class GameScreen extends BaseScreen {
         case 16:
             if (Painter.hasKey(keyCode, 49184)) {
                 // Gates with a zero flag are locked and cannot be started.
-                if (levelData.getFlags()[gateIndex] == 0) {
+                if (saveStore.getFlags()[gateIndex] == 0) {
                     showMessage(new AnswerListener(this), "", "关卡尚未开头开通！");
                 } else {
-                    saveData.setGate(gateIndex);
+                    game.setGate(gateIndex);
                     setState((byte) 13);
                 }
             } else if (Painter.hasKey(keyCode, 65536)) {
@@ -430,20 +430,20 @@ public final class GameScreen extends BaseScreen {
             } else if (Painter.hasKey(keyCode, 32768)) {
                 // Continuing in mode 0 with resultLevel 0 moves on to the next gate; the last gate
                 // (15) is replayed instead of going past the end.
-                if(saveData.getMode() == 0 && resultLevel == 0){
-                    if(saveData.getGate() == 15){
-                        saveData.setGate(saveData.getGate());
+                if(game.getMode() == 0 && resultLevel == 0){
+                    if(game.getGate() == 15){
+                        game.setGate(game.getGate());
                     } else {
-                        saveData.setGate(saveData.getGate() + 1);
+                        game.setGate(game.getGate() + 1);
                     }
                 }
                 setState((byte) 13);
             } else if (getSubmitState() != 0){
                 if (Painter.hasKey(keyCode, 32)) {
                     // The code is chosen by gateIndex from the selector, not by the gate reached
-                    // with saveData.setGate, so after continuing to later gates it can refer to an
+                    // with game.setGate, so after continuing to later gates it can refer to an
                     // earlier gate.
-                    submitScore(saveData.getScore(), pageCodes[gateIndex]);
+                    submitScore(game.getScore(), pageCodes[gateIndex]);
                 }                 
             }
             break;
@@ -486,7 +486,7 @@ public final class GameScreen extends BaseScreen {
     public final boolean onFireKey(int keyCode) {
         if (state == 14 && !isPauseShown() && pendingAction == -1 ) {
             if(Painter.hasKey(keyCode, 15700)){
-                saveData.handleKey(keyCode);
+                game.handleKey(keyCode);
                 return true;
             }
         }
@@ -545,13 +545,13 @@ public final class GameScreen extends BaseScreen {
             break;
         case 4:
             drawPageBackground(g);
-            leftPanel.paint(g);
-            if (leftPanel.canScrollDown()) {
+            helpPanel.paint(g);
+            if (helpPanel.canScrollDown()) {
                 Painter.drawImage(g, Painter.loadImage("/xx.png"), 
                         (screenWidth >> 1) + 10,
                         screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
-            if (leftPanel.canScrollUp()) {
+            if (helpPanel.canScrollUp()) {
                 Painter.drawImage(g, Painter.loadImage("/ss.png"), 
                         (screenWidth >> 1) - 10,
                         screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
@@ -560,13 +560,13 @@ public final class GameScreen extends BaseScreen {
             break;
         case 5:
             drawPageBackground(g);
-            rightPanel.paint(g);
-            if (rightPanel.canScrollDown()) {
+            aboutPanel.paint(g);
+            if (aboutPanel.canScrollDown()) {
                 Painter.drawImage(g, Painter.loadImage("/xx.png"),
                         (screenWidth >> 1) - 10,
                         screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
-            if (rightPanel.canScrollUp()) {
+            if (aboutPanel.canScrollUp()) {
                 Painter.drawImage(g, Painter.loadImage("/ss.png"),
                         (screenWidth >> 1) + 10,
                         screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
@@ -627,11 +627,11 @@ public final class GameScreen extends BaseScreen {
             int rowHeight = resultImage.getHeight() / 4;
             Painter.drawRegion(g, resultImage, 0, rowHeight * resultLevel, resultWidth,
                     rowHeight, 0, x, 150, Graphics.BOTTOM | Graphics.HCENTER);
-            if (saveData.getMode() == 1) {
+            if (game.getMode() == 1) {
                 Painter.drawImage(g, Painter.loadImage("/fenshu.png"), x - 5, 160,
                         Graphics.TOP | Graphics.RIGHT);
                 Painter.drawNumber(g, Painter.loadImage("/rnum.png"), false,
-                        saveData.getScore(), x, 160, 0);
+                        game.getScore(), x, 160, 0);
             }
             if (getSubmitState() != 0) {
                 g.setColor(0xff0000);
@@ -745,8 +745,8 @@ public final class GameScreen extends BaseScreen {
                 y += 45;
             }
         } else {
-            saveData.render(g);
-            if (saveData.isPaused()) {
+            game.render(g);
+            if (game.isPaused()) {
                 drawSoftKeys(g, (byte) -1, (byte) 1);
             } else {
                 drawSoftKeys(g, (byte) 2, (byte) -1);
@@ -767,7 +767,7 @@ public final class GameScreen extends BaseScreen {
                 | Graphics.HCENTER);
         Painter.drawImage(g, Painter.loadImage("/mingci.png"), x + 70 + 70,
                 y - 25, Graphics.BOTTOM | Graphics.HCENTER);
-        int[] scores = levelData.getScores();
+        int[] scores = saveStore.getScores();
         int itemHeight = 36; 
         // Draws six ranks, so getScores must return at least 6 entries.
         for (int i = 0; i < 6; i++) {
@@ -817,7 +817,7 @@ public final class GameScreen extends BaseScreen {
         // center and about 1.5 cell heights above it. Cells are 60x55, with 4 per row.
         x = (screenWidth >> 1) - 60 - 30;
         y = (screenHeight >> 1) - 55 - 27 + 10;
-        int[] flags = levelData.getFlags();
+        int[] flags = saveStore.getFlags();
         int width = 60;
         int height = 55;
         for (int i = 0; i < flags.length; i++) {
@@ -856,7 +856,7 @@ public final class GameScreen extends BaseScreen {
     public final void update() {
         switch(state) {
         case 13:
-            saveData.handleCommand(loadPercent);
+            game.handleCommand(loadPercent);
             if (loadPercent >= 100) {
                 loadPercent =100;
                 setState((byte) 14);
@@ -866,7 +866,7 @@ public final class GameScreen extends BaseScreen {
             break;
         case 14:
             if (!isPauseShown() && pendingAction == -1) {
-                saveData.update();
+                game.update();
             }
             break;
         default:
@@ -908,16 +908,16 @@ public final class GameScreen extends BaseScreen {
         }
     }
     
-    public final void setResultLevel(int sorce) {
-        resultLevel = sorce;
+    public final void setResultLevel(int level) {
+        resultLevel = level;
     }
     
 
     /**
-     * @return the saveData
+     * @return the game
      */
-    static TimedLevelScreen getSaveData() {
-        return saveData;
+    static TimedLevelScreen getGame() {
+        return game;
     }
 
     /**

@@ -17,7 +17,7 @@ final class PromptListener implements Navigator {
 
     public final void run() {
         if (GameContext.login() && screen.getPromptKey() == 32) {
-            screen.submitScore(GameScreen.getSaveData().getScore(),
+            screen.submitScore(GameScreen.getGame().getScore(),
                     GameScreen.getPageCodes(screen)[GameScreen.getGateIndex(screen)]);
         }
     }

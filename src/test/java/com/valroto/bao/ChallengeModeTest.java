@@ -40,7 +40,7 @@ public class ChallengeModeTest {
         Fields.set(SaveStore.getInstance(), "scores", new int[10]);
         Emulator.press(Emulator.RIGHT);
         startRun();
-        TimedLevelScreen run = GameScreen.getSaveData();
+        TimedLevelScreen run = GameScreen.getGame();
         assertEquals(5, run.getGate());
 
         // A match worth more than a quarter of the gate's target raises the gate.

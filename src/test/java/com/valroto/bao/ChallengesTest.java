@@ -62,8 +62,8 @@ public class ChallengesTest {
         Emulator.frames(1);
         assertSame(GameContext.gameScreen, GameContext.screens[0]);
         assertEquals(13, Emulator.state());
-        assertEquals(5, GameScreen.getSaveData().getGate());
-        assertEquals(0, GameScreen.getSaveData().getMode());
+        assertEquals(5, GameScreen.getGame().getGate());
+        assertEquals(0, GameScreen.getGame().getMode());
         assertEquals(joined - 1, serverCount());
     }
 

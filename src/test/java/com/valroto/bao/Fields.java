@@ -18,7 +18,7 @@ final class Fields {
     }
 
     static Board board() throws Exception {
-        return (Board) get(GameScreen.getSaveData(), "board");
+        return (Board) get(GameScreen.getGame(), "board");
     }
 
     /** Empties the board but for an incoming row of one colour. */

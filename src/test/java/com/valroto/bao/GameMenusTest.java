@@ -77,7 +77,7 @@ public class GameMenusTest {
     public void helpAndAboutShowScrollingTexts() throws Exception {
         openMenuItem(6);
         assertEquals(4, Emulator.state());
-        MenuPanel help = (MenuPanel) Fields.get(screen, "leftPanel");
+        MenuPanel help = (MenuPanel) Fields.get(screen, "helpPanel");
         assertTrue(help.canScrollDown());
         assertFalse(help.canScrollUp());
         Emulator.press(Emulator.DOWN);
@@ -88,7 +88,7 @@ public class GameMenusTest {
         Fields.set(screen, "menuIndex", new Integer(0));
         openMenuItem(7);
         assertEquals(5, Emulator.state());
-        assertFalse(((MenuPanel) Fields.get(screen, "rightPanel")).canScrollDown());
+        assertFalse(((MenuPanel) Fields.get(screen, "aboutPanel")).canScrollDown());
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(3, Emulator.state());
     }

@@ -42,7 +42,7 @@ public class GateModeTest {
         Board board = Fields.clearBoard();
         Fields.stack(board, 4, new int[] { 0 });
         Fields.stack(board, 3, new int[] { 0, 0, 0 });
-        Fields.set(GameScreen.getSaveData(), "score", new Integer(LevelConfig.levelScores[0] - 3));
+        Fields.set(GameScreen.getGame(), "score", new Integer(LevelConfig.levelScores[0] - 3));
         Emulator.press(Emulator.FIRE);
         assertNull(board.cells[13][4]);
         Emulator.press(Emulator.LEFT);
@@ -52,11 +52,11 @@ public class GateModeTest {
         assertNull(board.cells[13][3]);
         assertEquals(21, Emulator.state());
         assertEquals(0, Fields.get(screen(), "resultLevel"));
-        assertEquals(LevelConfig.levelScores[0] + 1, GameScreen.getSaveData().getScore());
+        assertEquals(LevelConfig.levelScores[0] + 1, GameScreen.getGame().getScore());
 
         // Continue plays gate 2.
         Emulator.press(Emulator.SOFT_LEFT);
-        assertEquals(1, GameScreen.getSaveData().getGate());
+        assertEquals(1, GameScreen.getGame().getGate());
         Emulator.frames(12);
         Emulator.frames(20);
         // A row that cannot rise ends the gate: result row 3.

@@ -37,7 +37,7 @@ public class OnlineScoreTest {
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
         Emulator.frames(32);
-        Fields.set(GameScreen.getSaveData(), "score", new Integer(score));
+        Fields.set(GameScreen.getGame(), "score", new Integer(score));
         Fields.fillTopAndRaise(Fields.board(), 0);
         Emulator.frames(1);
         assertEquals(21, Emulator.state());
