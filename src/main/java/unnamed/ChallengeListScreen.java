@@ -198,7 +198,7 @@ public final class ChallengeListScreen extends BaseScreen {
             }
         }
         else if (o == this.listA) {
-            final TextItem2 selected = (TextItem2)this.listA.getSelectedItem();
+            final TextItem2 selected = this.listA.getSelectedItem();
             switch (selected.type) {
                 case 0: {
                     final CardWidget card = (CardWidget)this.listA.getSelectedItem();
@@ -276,9 +276,8 @@ public final class ChallengeListScreen extends BaseScreen {
             }
         }
         else if (o == this.listB) {
-            switch (((TextItem2)this.listB.getSelectedItem()).type) {
+            switch (this.listB.getSelectedItem().type) {
                 case 0: {
-                	listB.getSelectedItem();
                     final ChallengeInfo otherInfo = (ChallengeInfo)this.otherChallenges.elementAt(this.listB.selectedIndex);
                     if (otherInfo.type == 5) {
                         ChallengeHolder.current = otherInfo;

@@ -9,7 +9,7 @@ public final class ItemList extends Container {
 	 * focus and left or right shifts its inner selection.
 	 */
 	public final void moveSelection() {
-		ListRow tmpItem;
+		ListRow nextRow;
 		Object obj = getSelectedItem();
 		if (obj instanceof ListRow) {
 			ListRow row;
@@ -20,33 +20,33 @@ public final class ItemList extends Container {
 				}
 			}
 			super.moveSelection();
-			if ((obj = getSelectedItem()) instanceof ListRow && (tmpItem = (ListRow) obj) != null) {
-				tmpItem.rowList.focused = true;
+			if ((obj = getSelectedItem()) instanceof ListRow && (nextRow = (ListRow) obj) != null) {
+				nextRow.rowList.focused = true;
 				if (KeyState.currentAction == 2) {
-					tmpItem.rowList.selectedIndex -= 1;
-					tmpItem.rowList.refreshSelection();
+					nextRow.rowList.selectedIndex -= 1;
+					nextRow.rowList.refreshSelection();
 				} else if (KeyState.currentAction == 5) {
-					tmpItem.rowList.selectedIndex += 1;
-					tmpItem.rowList.refreshSelection();
+					nextRow.rowList.selectedIndex += 1;
+					nextRow.rowList.refreshSelection();
 				}
 			}
 		} else if (obj instanceof CardWidget) {
-			CardWidget tmp;
-			if ((tmp = (CardWidget) getSelectedItem()) != null) {
-				tmp.list.focused = false;
-				if (tmp.list.selectedIndex < 0) {
-					tmp.list.selectFirst();
+			CardWidget card;
+			if ((card = (CardWidget) getSelectedItem()) != null) {
+				card.list.focused = false;
+				if (card.list.selectedIndex < 0) {
+					card.list.selectFirst();
 				}
 			}
 			super.moveSelection();
-			if ((obj = getSelectedItem()) instanceof CardWidget && (tmp = (CardWidget) obj) != null) {
-				tmp.list.focused = true;
+			if ((obj = getSelectedItem()) instanceof CardWidget && (card = (CardWidget) obj) != null) {
+				card.list.focused = true;
 				if (KeyState.currentAction == 2) {
-					tmp.list.selectedIndex -= 1;
-					tmp.list.refreshSelection();
+					card.list.selectedIndex -= 1;
+					card.list.refreshSelection();
 				} else if (KeyState.currentAction == 5) {
-					tmp.list.selectedIndex += 1;
-					tmp.list.refreshSelection();
+					card.list.selectedIndex += 1;
+					card.list.refreshSelection();
 				}
 			}
 		} else {
@@ -80,11 +80,11 @@ public final class ItemList extends Container {
 		}
 
 		if (item instanceof CardWidget) {
-			CardWidget tmp = (CardWidget) item;
-			tmp.list.setSelectedIndex(-1);
+			CardWidget card = (CardWidget) item;
+			card.list.setSelectedIndex(-1);
 		} else if (item instanceof ListRow) {
-			ListRow tmp = (ListRow) item;
-			tmp.rowList.setSelectedIndex(-1);
+			ListRow row = (ListRow) item;
+			row.rowList.setSelectedIndex(-1);
 		}
 	}
 

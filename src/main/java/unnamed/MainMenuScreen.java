@@ -20,7 +20,7 @@ public final class MainMenuScreen extends BaseScreen {
 	private static Image backgroundImage = null;
 
 	public MainMenuScreen() {
-		((BaseScreen) GameContext.screens[0]).softKeys = new String[] { "返回", "" };
+		GameContext.screens[0].softKeys = new String[] { "返回", "" };
 		try {
 			Thread.sleep(100L);
 		} catch (InterruptedException e) {
@@ -88,7 +88,7 @@ public final class MainMenuScreen extends BaseScreen {
 			backgroundImage = UiHelper.createBackground(0, 5000, screenWidth, screenHeight);
 		}
 		g.setClip(screenX, screenY, screenWidth, screenHeight);
-		g.drawImage(backgroundImage, screenX, screenY, 20);
+		g.drawImage(backgroundImage, screenX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(12703200);
 		g.fillRect(panelX, panelY, panelWidth, panelHeight);
@@ -99,9 +99,9 @@ public final class MainMenuScreen extends BaseScreen {
 
 	private static void updateSoftKeys() {
 		if (GameContext.screens[0] instanceof GameScreen) {
-			((BaseScreen) GameContext.screens[0]).softKeys = new String[] { "菜单", "返回游戏" };
+			GameContext.screens[0].softKeys = new String[] { "菜单", "返回游戏" };
 		} else {
-			((BaseScreen) GameContext.screens[0]).softKeys = new String[] { "菜单", "上一级" };
+			GameContext.screens[0].softKeys = new String[] { "菜单", "上一级" };
 		}
 	}
 

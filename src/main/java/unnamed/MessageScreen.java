@@ -7,13 +7,13 @@ public final class MessageScreen extends BaseScreen {
 
 	private static int pageIndexBase = 1;
 	private static int pageSize = 10;
-	private static int startTimestamp;
-	private static int startTimestampCopy;
+	private static int inboxPageCount;
+	private static int inboxPageIndex;
 	private int currentPage = 1;
 	private int pageLimit = 10;
 
-	private int listOffsetA;
-	private int listOffsetB;
+	private int systemPageCount;
+	private int systemPageIndex;
 
 
 	private Container tabs;
@@ -120,7 +120,7 @@ public final class MessageScreen extends BaseScreen {
 		if (messages.size() == 0) {
 			inboxList.addItem(UiHelper.createEmptyItem(inboxList.innerWidth, (byte) (screenWidth / 40)));
 		} else {
-			UiHelper.addPager(inboxList, screenWidth, startTimestamp, startTimestampCopy);
+			UiHelper.addPager(inboxList, screenWidth, inboxPageCount, inboxPageIndex);
 		}
 		// The list reaches 25 px below areaHeight, measured from the current yOffset below the
 		// tabs.
@@ -172,7 +172,7 @@ public final class MessageScreen extends BaseScreen {
 			if (friendMessages.size() == 0) {
 				systemList.addItem(UiHelper.createEmptyItem(systemList.innerWidth, (byte) (screenWidth / 40)));
 			} else {
-				UiHelper.addPager(systemList, screenWidth, listOffsetA, listOffsetB);
+				UiHelper.addPager(systemList, screenWidth, systemPageCount, systemPageIndex);
 			}
 		} else {
 			if (systemMessages.size() == 0) {
@@ -209,8 +209,8 @@ public final class MessageScreen extends BaseScreen {
 	 */
 	private static void loadMessages() {
 		messages = GameContext.fetchMessages(pageIndexBase, pageSize);
-		startTimestamp = GameContext.lastPageCount;
-		pageIndexBase = startTimestampCopy = GameContext.lastPageIndex;
+		inboxPageCount = GameContext.lastPageCount;
+		pageIndexBase = inboxPageIndex = GameContext.lastPageIndex;
 
 		// 修复messages的读未读标记
 		Vector v = messages;
@@ -444,9 +444,8 @@ public final class MessageScreen extends BaseScreen {
 
 		int len = messages.size();
 		for (int i = 0; i < len; i++) {
-			MessageRecord tmp = (MessageRecord) messages.elementAt(i);
-			String tmpId = tmp.id;
-			if (rec.id.equals(tmpId)) {
+			MessageRecord record = (MessageRecord) messages.elementAt(i);
+			if (rec.id.equals(record.id)) {
 				messages.removeElementAt(i);
 				break;
 			}
@@ -483,9 +482,9 @@ public final class MessageScreen extends BaseScreen {
 		} else {
 			systemMessages = GameContext.fetchSystemMessages(screen.currentPage, screen.pageLimit, screen.showingFriends);
 		}
-		screen.listOffsetA = GameContext.lastPageCount;
-		screen.listOffsetB = GameContext.lastPageIndex;
-		screen.currentPage = screen.listOffsetB;
+		screen.systemPageCount = GameContext.lastPageCount;
+		screen.systemPageIndex = GameContext.lastPageIndex;
+		screen.currentPage = screen.systemPageIndex;
 	}
 
 	static void rebuildSystemList(MessageScreen screen) {

@@ -5,7 +5,6 @@ final class RefreshThread extends Thread {
     private ChallengeListScreen owner;
 
     RefreshThread(final ChallengeListScreen owner) {
-        this.owner = null;
         this.owner = owner;
     }
 

@@ -20,8 +20,8 @@ final class TextItem extends TextItem2 {
 				g.fillRect(owner.screenWidth / 50 + 2, y + 1, width, height - 1);
 				g.setColor(16777215);
 				// The text is centred horizontally in the region from screenWidth/50+2 to
-				// screenWidth/2 and vertically in the item. Anchor 17 is HCENTER|TOP.
-				g.drawString(text, owner.screenWidth / 50 + 2 + (owner.screenWidth / 2 - owner.screenWidth / 50 - 2) / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+				// screenWidth/2 and vertically in the item.
+				g.drawString(text, owner.screenWidth / 50 + 2 + (owner.screenWidth / 2 - owner.screenWidth / 50 - 2) / 2, y + (height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 				return;
 			}
 
@@ -30,7 +30,7 @@ final class TextItem extends TextItem2 {
 		}
 
 		g.setColor(0);
-		g.drawString(text, owner.screenWidth / 50 + 2 + (owner.screenWidth / 2 - owner.screenWidth / 50 - 2) / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+		g.drawString(text, owner.screenWidth / 50 + 2 + (owner.screenWidth / 2 - owner.screenWidth / 50 - 2) / 2, y + (height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 	}
 
 

@@ -22,15 +22,15 @@ public final class TitleScreen extends BaseScreen {
 		g.setColor(0);
 		// The width and height are reduced by 1 so that drawRect's outline stays inside the clip.
 		g.drawRect(screenX, screenY, screenWidth - 1, screenHeight - 1);
-		int height = screenY + 0;
+		int y = screenY;
 		g.setColor(5876190);
-		g.fillRect(screenX, height, screenWidth, 12);
-		height += 12;
+		g.fillRect(screenX, y, screenWidth, 12);
+		y += 12;
 		g.setColor(3315412);
-		g.fillRect(screenX, height, screenWidth, 11);
-		height += 11;
+		g.fillRect(screenX, y, screenWidth, 11);
+		y += 11;
 		g.setColor(4159242);
-		g.fillRect(screenX, height, screenWidth, 2);
+		g.fillRect(screenX, y, screenWidth, 2);
 	}
 
 	public final void update() {
