@@ -135,12 +135,12 @@ public final class UiHelper {
     }
 
     /** The pager card (type 1): page index of count, with "上一页" and "下一页". */
-    public static void addPager(Container list, int margin, int pageCount, int pageIndex) {
+    public static void addPager(Container list, int screenWidth, int pageCount, int pageIndex) {
         CardWidget card = new CardWidget();
         card.type = 1;
         card.width = list.innerWidth;
         ListPage page = new ListPage();
-        page.margin = margin / 40;
+        page.margin = screenWidth / 40;
         page.paddingY = 2;
         page.showBorder = false;
         card.setList(page);
